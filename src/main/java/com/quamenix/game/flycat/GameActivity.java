@@ -126,6 +126,7 @@ public class GameActivity extends Activity {
 			runThread.a(1);
 			if (Integer.parseInt(Build.VERSION.SDK) > 3)
 				new Airpush(this.getApplicationContext(),"YOUR_AIRPUSH_APP_ID","YOUR_AIRPUSH_API_KEY",false,true,true);
+			startActivityForResult(new Intent(this, SplashActivity.class), 10);
 		}
 
 		@Override
