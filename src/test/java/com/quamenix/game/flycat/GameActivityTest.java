@@ -13,7 +13,6 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningServiceInfo;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -71,16 +70,6 @@ public class GameActivityTest {
 		running.service = new ComponentName(app, PushSercive.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
 		assertNull(shadowOf(launch()).getNextStartedService());
-	}
-
-	@Test
-	public void theGameClosesUnlessThePointCheckReturnsOne() {
-		GameActivity kept = launch(), closed = launch();
-		Intent check = new Intent(kept, SplashActivity.class);
-		shadowOf(kept).receiveResult(check, 1, null);
-		shadowOf(closed).receiveResult(check, Activity.RESULT_CANCELED, null);
-		assertFalse(kept.isFinishing());
-		assertTrue(closed.isFinishing());
 	}
 
 	@Test

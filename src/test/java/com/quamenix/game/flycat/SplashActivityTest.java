@@ -19,15 +19,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-	private static SplashActivity check() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+	private GameActivity game;
+	private IntentForResult asked;
+
+	/** Launches the game and the point check that it asks for. */
+	private SplashActivity check() {
+		game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		asked = shadowOf(game).getNextStartedActivityForResult();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, asked.intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return splash;
+	}
+
+	private void returnResult(SplashActivity splash) {
+		shadowOf(game).receiveResult(asked.intent, shadowOf(splash).getResultCode(), null);
 	}
 
 	private static SharedPreferences points() {
@@ -50,14 +61,18 @@ public class SplashActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(splash.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(splash).getResultCode());
+		returnResult(splash);
+		assertTrue(game.isFinishing());
 	}
 
 	@Test
-	public void enoughPointsReturnOneAndSpendTen() {
+	public void enoughPointsReturnOneSpendTenAndKeepTheGame() {
 		points().edit().putInt(AppConnect.BALANCE, 15).commit();
 		SplashActivity splash = check();
 		assertEquals(1, shadowOf(splash).getResultCode());
 		assertTrue(splash.isFinishing());
+		returnResult(splash);
+		assertFalse(game.isFinishing());
 		assertEquals(5, points().getInt(AppConnect.BALANCE, -1));
 	}
 
