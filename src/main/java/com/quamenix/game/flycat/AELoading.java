@@ -26,7 +26,7 @@ public AELoading(Context ctx) {
 
 /**
  * Returns the path of the extracted assets, or null if any read or write fails. Extraction runs
- * only once: if the assets directory already exists, its path is returned unchanged.
+ * until it completes once: after that, the path is returned unchanged.
  */
 public String Extract(String apkPath, String apkName)
 {
@@ -36,14 +36,15 @@ public String Extract(String apkPath, String apkName)
 	String assetPath = targetPath + "/assets";
 	File assetDir = new File(assetPath);
 	
-	// Assets were already extracted on an earlier run
-	if (assetDir.exists() == true)
+	// Assets were already extracted in full on an earlier run
+	File doneFile = new File(targetPath, "assets.done");
+	if (doneFile.exists() == true)
 		return assetPath;
 
 	try
 	{
-		// This directory is created before any entry is copied. If copying fails later, it
-		// remains, and later calls skip extraction.
+		// This directory is created before any entry is copied. If copying fails later, doneFile
+		// is not written, so the next call extracts again.
 		new File(assetPath).mkdir();
 		
 		ZipFile zipFile = new ZipFile(apkPath);
@@ -80,6 +81,8 @@ public String Extract(String apkPath, String apkName)
 		        is.close();
 	        }
 	    }
+	    zipFile.close();
+	    doneFile.createNewFile();
 	}
 	catch(IOException e)
 	{

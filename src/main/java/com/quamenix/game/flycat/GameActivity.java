@@ -69,8 +69,8 @@ public class GameActivity extends Activity {
     	}
 
     	/**
-    	 * isExit marks a first back press. hasTask records that the timer task has already run,
-    	 * because one TimerTask cannot be scheduled twice.
+    	 * isExit marks a first back press. hasTask records that the timer task has already run;
+    	 * one TimerTask cannot be scheduled twice, so later presses schedule a new one that runs it.
     	 */
     	private static Boolean isExit = false;
     	private static Boolean hasTask = false;
@@ -92,6 +92,7 @@ public class GameActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		isExit = false;
 		AppConnect.getInstance(this).setPushIcon(android.R.drawable.star_on);
         if (!isServiceStart(this))
         {
@@ -166,6 +167,7 @@ public class GameActivity extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		runThread.DestroyPlayer();
+		exitTimer.cancel();
 		AppConnect.getInstance(this).finalize();	
 	}
 
@@ -203,6 +205,13 @@ public class GameActivity extends Activity {
 				Toast.makeText(this, R.string.chickagain,Toast.LENGTH_SHORT).show(); 
 				if (hasTask == false)
 					exitTimer.schedule(task, 2000);
+				else
+					exitTimer.schedule(new TimerTask() {
+						@Override
+						public void run() {
+							task.run();
+						}
+					}, 2000);
 			}
 			else 
 			{

@@ -53,4 +53,10 @@ public class PushSercive extends Service{
 		
 	}
 
+	@Override
+	public void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
+	}
+
 }

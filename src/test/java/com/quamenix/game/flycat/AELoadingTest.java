@@ -45,7 +45,15 @@ public class AELoadingTest {
 	}
 
 	@Test
-	public void anUnreadableApkGivesNull() {
-		assertNull(new AELoading(app).Extract(new File(app.getCacheDir(), "none.apk").getPath(), "none"));
+	public void anUnreadableApkGivesNullAndIsTriedAgainOnTheNextRun() throws Exception {
+		File apk = new File(app.getCacheDir(), "none.apk");
+		assertNull(new AELoading(app).Extract(apk.getPath(), "none"));
+
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			zip.putNextEntry(new ZipEntry("assets/map.bin"));
+			zip.write(7);
+		}
+		String path = new AELoading(app).Extract(apk.getPath(), "none");
+		assertEquals(1, new File(path, "map.bin").length());
 	}
 }

@@ -90,7 +90,9 @@ public class GameActivityTest {
 	@Test
 	public void aMissingGameFolderIsReportedThroughTheCallbackLog() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		new File(app.getDir(app.getPackageName(), Context.MODE_PRIVATE), "assets").mkdirs();
+		File dir = app.getDir(app.getPackageName(), Context.MODE_PRIVATE);
+		new File(dir, "assets").mkdirs();
+		new File(dir, "assets.done").createNewFile();
 		launch().runThread.join(3000);
 		assertEquals("onError : -1", ShadowLog.getLogsForTag("Fire GamePlayer").get(0).msg);
 	}
