@@ -45,14 +45,14 @@ public String Extract(String apkPath, String apkName)
 	{
 		// This directory is created before any entry is copied. If copying fails later, doneFile
 		// is not written, so the next call extracts again.
-		new File(assetPath).mkdir();
+		assetDir.mkdir();
 		
 		ZipFile zipFile = new ZipFile(apkPath);
-		Enumeration emu = zipFile.entries();
+		Enumeration<? extends ZipEntry> emu = zipFile.entries();
 	    
 	    while(emu.hasMoreElements())
 	    {
-	    	ZipEntry entry = (ZipEntry)emu.nextElement();
+	    	ZipEntry entry = emu.nextElement();
 	    	String ename = entry.getName();
 	    	// Directory entries are skipped because each file's parent directories are created
 	    	// from its own path.
