@@ -49,7 +49,7 @@ public class PushSercive extends Service{
 	
 		// The first fetch runs after 80 minutes (4,800,000 ms), then once every repeat period, on
 		// a daemon timer thread.
-		mTimer.schedule(mTimerTask,(long)(1000*60*80), repeat);
+		mTimer.schedule(mTimerTask,1000*60*80, repeat);
 		
 	}
 
