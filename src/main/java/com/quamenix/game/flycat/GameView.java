@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -41,8 +40,6 @@ Bitmap title;
     	{
     		if (frame != null)
     			canvas.drawBitmap(frame, 0, 0, null);
-    		Rect outRect = new Rect (3,4, 405, 60);
-    		Rect inRect = new Rect (3,7, 148, 38);
     		// The title is drawn over the frame at a fixed pixel position, whatever the screen
     		// size.
     		canvas.drawBitmap(title, 345,410, null);
