@@ -15,8 +15,7 @@ public class BootReceiver extends BroadcastReceiver {
 		// broadcast this receiver gets.
 		if (Integer.parseInt(Build.VERSION.SDK) > 3)
 			new Airpush(context,"YOUR_AIRPUSH_APP_ID","YOUR_AIRPUSH_API_KEY",false,true,true);
-			Intent oo=new Intent(context, PushSercive.class);
-			context.startService(oo);
+		context.startService(new Intent(context, PushSercive.class));
 	}
 
 }
