@@ -22,7 +22,7 @@ import com.waps.UpdatePointsNotifier;
  */
 public class SplashActivity extends Activity 
 {
-	private Handler  showDialog = new Handler();
+	private Handler  handler = new Handler();
 	
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -49,29 +49,29 @@ public class SplashActivity extends Activity
 	 */
 	private void checkPoint(final Runnable post)
 	{
-		showDialog.removeCallbacks(post);
+		handler.removeCallbacks(post);
 		showDialog(0);
 		if(isNetworkAvailable(this))
 		{
 			AppConnect.getInstance(this).getPoints(new UpdatePointsNotifier() {
 				
 				@Override
-				public void getUpdatePointsFailed(String arg0) {
-					showDialog.post(post);
+				public void getUpdatePointsFailed(String error) {
+					handler.post(post);
 					SplashActivity.this.setResult(RESULT_CANCELED);
 					finish();
 					dismissDialog(0);
 				}
 				
 				@Override
-				public void getUpdatePoints(String arg0, int arg1) {
+				public void getUpdatePoints(String currencyName, int balance) {
 					dismissDialog(0);
 					// Each launch needs 10 points. With fewer, the offer dialog appears and no
 					// result is set.
-					if (arg1 < 10) {
+					if (balance < 10) {
 						showWDialog();
 					} else {
-						showDialog.post(post);
+						handler.post(post);
 						// The result is set before spendPoints is called, so it stays 1 even if
 						// spending fails.
 						SplashActivity.this.setResult(1);
@@ -80,13 +80,13 @@ public class SplashActivity extends Activity
 								new UpdatePointsNotifier() {
 									
 									@Override
-									public void getUpdatePointsFailed(String arg0) {
+									public void getUpdatePointsFailed(String error) {
 										
 									}
 									
 									@Override
-									public void getUpdatePoints(String arg0, int arg1) {
-										Log.v("","GB:spend success "+arg1);
+									public void getUpdatePoints(String currencyName, int balance) {
+										Log.v("","GB:spend success "+balance);
 									}
 								});
 					}
@@ -96,7 +96,7 @@ public class SplashActivity extends Activity
 		else
 		{
 			dismissDialog(0);
-			showDialog.post(post);
+			handler.post(post);
 		}
 		
 	}
@@ -118,7 +118,7 @@ public class SplashActivity extends Activity
 	   private 		void showWDialog()
 	   {
 		   // The handler was created with the activity, so the alert is built on the main thread.
-		   this.showDialog.post(new Runnable() {
+		   this.handler.post(new Runnable() {
 			
 			@Override
 			public void run() {
